@@ -65,7 +65,8 @@ public class InicioSesion extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 try {
-                    jsonArrayRequest();
+                    if (login(editTextCorreo.getText().toString()) && loginPass(editTextContrasenia.getText().toString()) && validarRadioBtns())
+                        jsonArrayRequest();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
