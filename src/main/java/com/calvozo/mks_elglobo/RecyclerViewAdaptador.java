@@ -65,8 +65,12 @@ public class RecyclerViewAdaptador extends RecyclerView.Adapter<RecyclerViewAdap
         ArrayAdapter<CharSequence> adaptadorSpnr = causas == 0 ? null
                 : ArrayAdapter.createFromResource(context, causas, android.R.layout.simple_spinner_item);
         holder.spnr_causa.setAdapter(adaptadorSpnr);
-        if (adaptadorSpnr != null)
-            holder.spnr_causa.setSelection(Math.max(0, adaptadorSpnr.getPosition(alerta.getCausas())));
+        if (adaptadorSpnr != null) {
+            //Una tarjeta reciclada no recibe onItemSelected si la posicion no cambia
+            int posicion = Math.max(0, adaptadorSpnr.getPosition(alerta.getCausas()));
+            holder.spnr_causa.setSelection(posicion);
+            holder.elegirCausa(adaptadorSpnr.getItem(posicion).toString());
+        }
     }
 
     @Override
@@ -80,6 +84,19 @@ public class RecyclerViewAdaptador extends RecyclerView.Adapter<RecyclerViewAdap
         EditText et_observaciones;
         Button btn_respuesta;
         AlertaTarjeta alerta;
+
+        void elegirCausa(String causa) {
+            alerta.setCausas(causa);
+            //Habilita o inhabilita las observaciones del usuario segun la causa
+            if (causa.equals("Extraordinario")) {
+                et_observaciones.setHint("Ingresa observaciones");
+                et_observaciones.setEnabled(true);
+            } else {
+                et_observaciones.setText("");
+                et_observaciones.setHint("");
+                et_observaciones.setEnabled(false);
+            }
+        }
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -96,17 +113,7 @@ public class RecyclerViewAdaptador extends RecyclerView.Adapter<RecyclerViewAdap
             spnr_causa.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                    String causa = parent.getItemAtPosition(position).toString();
-                    alerta.setCausas(causa);
-                    //Habilita o inhabilita las observaciones del usuario segun la causa
-                    if (causa.equals("Extraordinario")) {
-                        et_observaciones.setHint("Ingresa observaciones");
-                        et_observaciones.setEnabled(true);
-                    } else {
-                        et_observaciones.setText("");
-                        et_observaciones.setHint("");
-                        et_observaciones.setEnabled(false);
-                    }
+                    elegirCausa(parent.getItemAtPosition(position).toString());
                 }
 
                 @Override
