@@ -132,8 +132,7 @@ public class RecyclerViewAdaptador extends RecyclerView.Adapter<RecyclerViewAdap
 
                 @Override
                 public void afterTextChanged(Editable s) {
-                    if (alerta != null)
-                        alerta.setObservaciones(s.toString());
+                    alerta.setObservaciones(s.toString());
                 }
             });
 
