@@ -32,7 +32,7 @@ import javax.net.ssl.SSLContext;
 public class ServidorBackend {
     static HttpsServer servidor;
     static final List<String[]> usuarios = new ArrayList<>();
-    static final List<String[]> alertas = new ArrayList<>();
+    public static final List<String[]> alertas = new ArrayList<>();
     /** Folios answered through the portal; only the server's one dispatcher thread touches it. */
     static final Set<String> respondidas = new HashSet<>();
     /** Each access recorded by accesos.php: email and time. */

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -26,6 +27,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -43,6 +45,7 @@ import org.json.JSONObject;
 public class AlertaTabla extends AppCompatActivity implements AdapterView.OnItemSelectedListener {
 
     private SharedPreferences sharedPrefs;
+    RequestQueue requestQueue;
     TableLayout tableLayoutELG;
     TableRow filasELG;
 
@@ -85,6 +88,7 @@ public class AlertaTabla extends AppCompatActivity implements AdapterView.OnItem
         nombreSesion.setText("  "+nombreUsuario);
 
         //Llena Tablelayout programaticamente con los datos del servidor con ayuda de Volley
+        requestQueue = Volley.newRequestQueue(this);
         try {
             jsonArrayRequest();
             accesoUsuario();
@@ -168,17 +172,16 @@ public class AlertaTabla extends AppCompatActivity implements AdapterView.OnItem
                     // A response that is not a JSON array throws here, before any row exists, and
                     // the table stays empty.
                     informacion = new JSONArray(response);
-                    // Each widget array holds 200 rows, so a response with more than 200 alerts
-                    // has no slot for the extra rows.
-                    tv_sucursal = new TextView[200];
-                    tv_motivo = new TextView[200];
-                    tv_dia = new TextView[200];
-                    tv_fecha= new TextView[200];
-                    tv_piezas = new TextView[200];
-                    tv_pesos = new TextView[200];
-                    btn_respuesta = new Button[200];
-                    spnr_causa = new Spinner[200];
-                    et_observaciones = new EditText[200];
+                    // Each widget array holds one slot per alert of the response.
+                    tv_sucursal = new TextView[informacion.length()];
+                    tv_motivo = new TextView[informacion.length()];
+                    tv_dia = new TextView[informacion.length()];
+                    tv_fecha= new TextView[informacion.length()];
+                    tv_piezas = new TextView[informacion.length()];
+                    tv_pesos = new TextView[informacion.length()];
+                    btn_respuesta = new Button[informacion.length()];
+                    spnr_causa = new Spinner[informacion.length()];
+                    et_observaciones = new EditText[informacion.length()];
                     int fila = 0;
                     // getString throws JSONException when a key is missing. That ends the loop,
                     // but rows already added stay in the table and in the counter.
@@ -234,8 +237,8 @@ public class AlertaTabla extends AppCompatActivity implements AdapterView.OnItem
                         spnr_causa[fila].setId(fila);
                         spnr_causa[fila].setPadding(20, 0, 20, 0);
                         // A motivo not listed here leaves the spinner without an adapter. No
-                        // selection then fires, and the row's cause stays "-", so the placeholder
-                        // check on the button does not stop it.
+                        // selection then fires, and the row's cause stays "Elije causa:", so the
+                        // button asks for a cause and does not open the portal.
                         switch(motivo)
                         {
                             case "DEGUSTACION":
@@ -306,7 +309,7 @@ public class AlertaTabla extends AppCompatActivity implements AdapterView.OnItem
                                 String causa = parent.getItemAtPosition(position).toString(); //motivo
                                 // A Spinner reports its initial position 0 once it is laid out, so
                                 // this entry becomes "Elije causa:" before the user picks
-                                // anything. The button check depends on that. The entry already
+                                // anything. The entry already
                                 // exists by then, because the loop appends it at the end of each
                                 // iteration, before any selection callback.
                                 causaLista.set(spnrIndex,causa); //arreglo para recuperar causa
@@ -358,7 +361,7 @@ public class AlertaTabla extends AppCompatActivity implements AdapterView.OnItem
                         tableLayoutELG.addView(filasELG);
                         //Se llenan los arreglos cuando se estan agregando los TextView a la tabla
                         folioLista.add(folioalerta);
-                        causaLista.add("-");
+                        causaLista.add("Elije causa:");
                         observacionesLista.add("-");
                         fila++;
                         // Written on every row, so after the loop it shows the number of rows
@@ -367,6 +370,7 @@ public class AlertaTabla extends AppCompatActivity implements AdapterView.OnItem
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(AlertaTabla.this, "Fail to get response = " + e, Toast.LENGTH_SHORT).show();
                 }
                 //--Fin de creacion dinamica de tabla con datos del servidor
             }
@@ -390,7 +394,7 @@ public class AlertaTabla extends AppCompatActivity implements AdapterView.OnItem
                 return params;
             }
         };
-        Volley.newRequestQueue(this).add(stringrequest);
+        requestQueue.add(stringrequest);
     }
 
     //Menu de la aplicacion, olvidar datos o cerrar sesion.
@@ -408,8 +412,8 @@ public class AlertaTabla extends AppCompatActivity implements AdapterView.OnItem
             case R.id.id_menu_cerrarSesion:
                 cerrarSesion();
                 return true;
-            // All preferences are cleared first. Then cerrarSesion removes the password, which is
-            // already gone, and opens the login screen.
+            // All preferences are cleared first. Then cerrarSesion removes the session mark, which
+            // is already gone, and opens the login screen.
             case R.id.id_menu_olvidarDatos:
                 olvidarDatos();
                 cerrarSesion();
@@ -420,9 +424,9 @@ public class AlertaTabla extends AppCompatActivity implements AdapterView.OnItem
     }
     private void cerrarSesion()
     {
-        //Se borra la contraseña guardada en las preferencias del usuario.
+        //Se borra la marca de sesión guardada en las preferencias del usuario.
         SharedPreferences.Editor editor = sharedPrefs.edit();
-        // Only the saved password is removed. Email and name stay in preferences.
+        // Only the session mark ("pass") is removed. Email and name stay in preferences.
         editor.remove("pass").apply();
         editor.commit();
         Intent i = new Intent(AlertaTabla.this, InicioSesion.class);
@@ -430,6 +434,11 @@ public class AlertaTabla extends AppCompatActivity implements AdapterView.OnItem
         // to this table.
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(i);
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
     private void olvidarDatos()
     {
@@ -470,7 +479,7 @@ public class AlertaTabla extends AppCompatActivity implements AdapterView.OnItem
             EditText observacionesET = (EditText) tableLayoutELG.findViewWithTag(obsIdString);
             observaciones = observacionesET.getText().toString();
             //
-            String url = "https://alertas-portal.example//Portal_Elg/index.php?folio_alerta="+folioLista.get(btnResp)+"&correo="+sharedPrefs.getString("email",null)+"&motivo="+motivoIdTxt+"&causa="+causa+"&observaciones="+observaciones;
+            String url = "https://alertas-portal.example//Portal_Elg/index.php?folio_alerta="+Uri.encode(folioLista.get(btnResp))+"&correo="+Uri.encode(sharedPrefs.getString("email",null))+"&motivo="+Uri.encode(motivoIdTxt)+"&causa="+Uri.encode(causa)+"&observaciones="+Uri.encode(observaciones);
             //Envia datos si ya ingresó observaciones, cambia de activity.
             if(causa.equals("Elije causa:"))//No elijio una causa
             {
@@ -548,6 +557,6 @@ public class AlertaTabla extends AppCompatActivity implements AdapterView.OnItem
                 return params;
             }
         };
-        Volley.newRequestQueue(this).add(request);
+        requestQueue.add(request);
     }
 }

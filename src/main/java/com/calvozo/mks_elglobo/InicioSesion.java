@@ -76,7 +76,7 @@ public class InicioSesion extends AppCompatActivity {
 
     }
     private void jsonArrayRequest() throws JSONException {
-        Volley.newRequestQueue(this).add(new StringRequest(Request.Method.POST, URL1, new Response.Listener<String>() {
+        requestQueue.add(new StringRequest(Request.Method.POST, URL1, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         try {
@@ -108,6 +108,7 @@ public class InicioSesion extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(InicioSesion.this, "Fail to get response = " + e, Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -142,12 +143,18 @@ public class InicioSesion extends AppCompatActivity {
     private void prefsGuardadas(String correo, String contrasenia, String visual, String nombre, String nivel) {
         SharedPreferences.Editor editor = sharedPrefs.edit();
         editor.putString("email", correo);
-        editor.putString("pass", contrasenia);
+        editor.putString("pass", ""); //Solo marca la sesión: la contraseña no se guarda
         editor.putString("visual", visual);
         editor.putString("nombre", nombre);
         editor.putString("nivel", nivel);
         editor.commit();
         editor.apply();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 
     private boolean login(String correo) {

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -30,6 +31,7 @@ import org.json.JSONObject;
 
 public class MainActivity extends AppCompatActivity {
     private SharedPreferences sharedPrefs;
+    private RequestQueue requestQueue;
     private RecyclerView recyclerViewAlerta;
     private RecyclerViewAdaptador adaptadorAlerta;
     String folioalerta, correo, dia, fecha, sucursal, motivo, piezas, pesos, nivelUsuario;
@@ -59,6 +61,7 @@ public class MainActivity extends AppCompatActivity {
 
         recyclerViewAlerta = findViewById(R.id.id_rv_listaAlertas);
         recyclerViewAlerta.setLayoutManager(new LinearLayoutManager(this));
+        requestQueue = Volley.newRequestQueue(this);
         try {
             jsonArrayRequest();
         } catch (JSONException e) {
@@ -97,12 +100,18 @@ public class MainActivity extends AppCompatActivity {
         startActivity(intent);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
+    }
+
     private void olvidarDatos() {
         sharedPrefs.edit().clear().apply();
     }
 
     private void jsonArrayRequest() throws JSONException {
-        Volley.newRequestQueue(this).add(new StringRequest(Request.Method.POST, URL1, new Response.Listener<String>() {
+        requestQueue.add(new StringRequest(Request.Method.POST, URL1, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         TextView numAlertaTextView = (TextView) findViewById(R.id.id_alertasTotales);
@@ -114,7 +123,7 @@ public class MainActivity extends AppCompatActivity {
                                 JSONObject jsonObject = informacion.getJSONObject(i);
                                 AlertaTarjeta tarjetaContoller = new AlertaTarjeta(jsonObject.getString("DIASEM"), jsonObject.getString("FECHA"), jsonObject.getString("SUCURSAL"),
                                         jsonObject.getString("VARIABLE"), jsonObject.getString("CANTIDAD"),
-                                        jsonObject.getString("PESOS"), "", "", jsonObject.getString("ID"), "");
+                                        jsonObject.getString("PESOS"), "Elije causa:", "", jsonObject.getString("ID"), "");
                                 alertaTarjetas.add(tarjetaContoller);
                                 v++;
                                 numAlertaTextView.setText(" " + v);
@@ -123,6 +132,7 @@ public class MainActivity extends AppCompatActivity {
                             recyclerViewAlerta.setAdapter(adaptadorAlerta);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(MainActivity.this, "Fail to get response = " + e, Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, new Response.ErrorListener() {

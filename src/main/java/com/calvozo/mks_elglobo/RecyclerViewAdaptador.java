@@ -2,6 +2,7 @@ package com.calvozo.mks_elglobo;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -142,7 +143,7 @@ public class RecyclerViewAdaptador extends RecyclerView.Adapter<RecyclerViewAdap
                     String causa = alerta.getCausas();
                     String observaciones = alerta.getObservaciones();
                     String correo = context.getSharedPreferences("Preferencias", Context.MODE_PRIVATE).getString("email", null);
-                    String url = "https://alertas-portal.example//Portal_Elg/index.php?folio_alerta="+alerta.getFolioAlerta()+"&correo="+correo+"&motivo="+alerta.getMotivo()+"&causa="+causa+"&observaciones="+observaciones;
+                    String url = "https://alertas-portal.example//Portal_Elg/index.php?folio_alerta="+Uri.encode(alerta.getFolioAlerta())+"&correo="+Uri.encode(correo)+"&motivo="+Uri.encode(alerta.getMotivo())+"&causa="+Uri.encode(causa)+"&observaciones="+Uri.encode(observaciones);
                     if (causa.equals("Elije causa:")) {
                         Toast.makeText(context, "Selecciona una causa", Toast.LENGTH_SHORT).show();
                     } else if (causa.equals("Extraordinario") && TextUtils.isEmpty(observaciones)) {

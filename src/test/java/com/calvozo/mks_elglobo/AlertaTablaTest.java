@@ -14,6 +14,9 @@ import android.widget.TextView;
 
 import backend.ServidorBackend;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,8 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlertaTablaTest extends PruebaConBackend {
-    static final String PORTAL = "https://alertas-portal.example//Portal_Elg/index.php?folio_alerta=102&correo=" + CORREO
-            + "&motivo=CONSUMO COLABORADORES&causa=";
+    static final String PORTAL = "https://alertas-portal.example//Portal_Elg/index.php?folio_alerta=102&correo="
+            + "gerente.centro%40elglobo.example&motivo=CONSUMO%20COLABORADORES&causa=";
     AlertaTabla activity;
     TableLayout tabla;
     TableRow fila;
@@ -65,7 +68,7 @@ public class AlertaTablaTest extends PruebaConBackend {
 
         Intent intent = responder(1, "");
         assertEquals(WebViewPortalResps.class.getName(), intent.getComponent().getClassName());
-        assertEquals(PORTAL + "Consumo no autorizado&observaciones=", intent.getStringExtra("EXTRA_URL"));
+        assertEquals(PORTAL + "Consumo%20no%20autorizado&observaciones=", intent.getStringExtra("EXTRA_URL"));
         assertEquals("Tabla", intent.getStringExtra("ORIGEN_URL"));
         WebViewPortalResps portal = Robolectric.buildActivity(WebViewPortalResps.class, intent).setup().get();
         assertEquals(intent.getStringExtra("EXTRA_URL"), shadowOf(portal.webView).getLastLoadedUrl());
@@ -77,8 +80,25 @@ public class AlertaTablaTest extends PruebaConBackend {
     public void extraordinarioPideObservaciones() throws Exception {
         assertNull(responder(3, ""));
         assertEquals("Ingresa observaciones", ShadowToast.getTextOfLatestToast());
-        Intent intent = responder(3, "Caja rota");
-        assertEquals(PORTAL + "Extraordinario&observaciones=Caja rota", intent.getStringExtra("EXTRA_URL"));
+        Intent intent = responder(3, "Caja rota & golpe=1");
+        assertEquals(PORTAL + "Extraordinario&observaciones=Caja%20rota%20%26%20golpe%3D1", intent.getStringExtra("EXTRA_URL"));
+    }
+
+    @Test
+    public void masDeDoscientasAlertasLlenanLaTabla() throws Exception {
+        List<String[]> extra = new ArrayList<>();
+        for (int i = 0; i < 201; i++)
+            extra.add(new String[] {"alerta", "9" + i, "masivo@elglobo.example", "Lunes", "2024-05-06", "Centro", "CALIDAD", "1", "10.00"});
+        ServidorBackend.alertas.addAll(extra);
+        try {
+            prefs().edit().putString("email", "masivo@elglobo.example").commit();
+            AlertaTabla masiva = Robolectric.buildActivity(AlertaTabla.class).setup().get();
+            TableLayout filas = masiva.findViewById(R.id.id_tableLayout);
+            esperar(() -> filas.getChildCount() > 201);
+            assertEquals(202, filas.getChildCount());
+        } finally {
+            ServidorBackend.alertas.removeAll(extra);
+        }
     }
 
     @Test

@@ -36,7 +36,8 @@ public class InicioSesionTest extends PruebaConBackend {
         Intent tabla = siguiente(ingresar(CORREO, "centro123", R.id.id_visualizarTabla));
         assertEquals(AlertaTabla.class.getName(), tabla.getComponent().getClassName());
         assertEquals(CORREO, prefs().getString("email", null));
-        assertEquals("centro123", prefs().getString("pass", null));
+        // The password is not kept; "pass" only marks the session
+        assertEquals("", prefs().getString("pass", null));
         assertEquals("Tabla", prefs().getString("visual", null));
         assertEquals("Carlos Ruiz", prefs().getString("nombre", null));
         assertEquals("2", prefs().getString("nivel", null));

@@ -59,7 +59,7 @@ public class MainActivityTest extends PruebaConBackend {
         assertEquals("Selecciona una causa", ShadowToast.getTextOfLatestToast());
 
         Intent intent = responder(1, "");
-        assertEquals(AlertaTablaTest.PORTAL + "Consumo no autorizado&observaciones=", intent.getStringExtra("EXTRA_URL"));
+        assertEquals(AlertaTablaTest.PORTAL + "Consumo%20no%20autorizado&observaciones=", intent.getStringExtra("EXTRA_URL"));
         assertEquals("Tarjetas", intent.getStringExtra("ORIGEN_URL"));
         WebViewPortalResps portal = Robolectric.buildActivity(WebViewPortalResps.class, intent).setup().get();
         portal.onBackPressed();
@@ -71,8 +71,8 @@ public class MainActivityTest extends PruebaConBackend {
         assertNull(responder(3, ""));
         assertTrue(tarjeta.et_observaciones.isEnabled());
         assertEquals("Ingresa observaciones", ShadowToast.getTextOfLatestToast());
-        Intent intent = responder(3, "Caja rota");
-        assertEquals(AlertaTablaTest.PORTAL + "Extraordinario&observaciones=Caja rota", intent.getStringExtra("EXTRA_URL"));
+        Intent intent = responder(3, "Caja rota & golpe=1");
+        assertEquals(AlertaTablaTest.PORTAL + "Extraordinario&observaciones=Caja%20rota%20%26%20golpe%3D1", intent.getStringExtra("EXTRA_URL"));
     }
 
     @Test

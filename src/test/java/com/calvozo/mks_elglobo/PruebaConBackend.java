@@ -29,7 +29,7 @@ abstract class PruebaConBackend {
     }
 
     static void sesion(String visual) {
-        prefs().edit().putString("email", CORREO).putString("pass", "centro123").putString("visual", visual)
+        prefs().edit().putString("email", CORREO).putString("pass", "").putString("visual", visual)
                 .putString("nombre", "Carlos Ruiz").putString("nivel", "2").commit();
     }
 
