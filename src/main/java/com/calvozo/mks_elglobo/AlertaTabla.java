@@ -63,8 +63,8 @@ public class AlertaTabla extends AppCompatActivity implements AdapterView.OnItem
     ArrayList<String> observacionesLista = new ArrayList<>();
     String correo, nivelUsuario;
     String folioalerta, sucursal, dia, fecha, motivo, piezas, pesos;
-    private static final String URL1 = "https://alertas-portal.example/mks-el-globo/apis-app/read/alertas-tabla.php";
-    private static final String URL2 = "https://alertas-portal.example/mks-el-globo/apis-app/create/accesos.php";
+    private static final String URL_ALERTAS = "https://alertas-portal.example/mks-el-globo/apis-app/read/alertas-tabla.php";
+    private static final String URL_ACCESOS = "https://alertas-portal.example/mks-el-globo/apis-app/create/accesos.php";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -98,15 +98,15 @@ public class AlertaTabla extends AppCompatActivity implements AdapterView.OnItem
     }
 
     /**
-     * Requests the user's alerts from URL1 and builds one table row per alert. Each row has six
-     * text columns, a cause spinner whose options depend on the motivo, an observations field and
-     * a save button.
+     * Requests the user's alerts from URL_ALERTAS and builds one table row per alert. Each row has
+     * six text columns, a cause spinner whose options depend on the motivo, an observations field
+     * and a save button.
      */
     private void jsonArrayRequest() throws JSONException {
         final TextView tv_alertasTotales=(TextView)findViewById(R.id.id_alertasTotales);
         // Volley delivers the listener on the main thread, so the views can be created and added
         // directly in onResponse.
-        StringRequest stringrequest = new StringRequest(Request.Method.POST,URL1, new Response.Listener<String>() {
+        StringRequest stringrequest = new StringRequest(Request.Method.POST,URL_ALERTAS, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -534,10 +534,11 @@ public class AlertaTabla extends AppCompatActivity implements AdapterView.OnItem
         return !TextUtils.isEmpty(observaciones);
     }
     /**
-     * Posts the user's email to URL2. A reply is ignored, and only a failure is shown to the user.
+     * Posts the user's email to URL_ACCESOS. A reply is ignored, and only a failure is shown to the
+     * user.
      */
     private void accesoUsuario() throws JSONException {
-        StringRequest request = new StringRequest(Request.Method.POST,URL2, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST,URL_ACCESOS, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
             }

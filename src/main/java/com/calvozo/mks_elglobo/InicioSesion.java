@@ -35,7 +35,7 @@ public class InicioSesion extends AppCompatActivity {
     String correo, password, nombreUsuario, nivelUsuario, idProspectador, bandera;
     private SharedPreferences sharedPrefs;
     RadioButton rbtn_Tabla, rbtn_Tajertas;
-    private static final String URL1 = "https://api.example/mks-el-globo/apis-app/read/login.php";
+    private static final String URL_LOGIN = "https://api.example/mks-el-globo/apis-app/read/login.php";
 
     public static String inicioSesion_correoUsuario = "¡Correo del usuario!";
     public static String inicioSesion_nombreUsuario = "¡Nombre del usuario!";
@@ -76,7 +76,7 @@ public class InicioSesion extends AppCompatActivity {
 
     }
     private void jsonArrayRequest() throws JSONException {
-        requestQueue.add(new StringRequest(Request.Method.POST, URL1, new Response.Listener<String>() {
+        requestQueue.add(new StringRequest(Request.Method.POST, URL_LOGIN, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         try {

@@ -39,7 +39,7 @@ public class MainActivity extends AppCompatActivity {
     JSONArray informacion = new JSONArray();
     RecyclerViewAdaptador adapter;
 
-    private static final String URL1 = "https://api.example/mks-el-globo/apis-app/read/alertas-tabla.php";
+    private static final String URL_ALERTAS = "https://api.example/mks-el-globo/apis-app/read/alertas-tabla.php";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -111,7 +111,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void jsonArrayRequest() throws JSONException {
-        requestQueue.add(new StringRequest(Request.Method.POST, URL1, new Response.Listener<String>() {
+        requestQueue.add(new StringRequest(Request.Method.POST, URL_ALERTAS, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         TextView numAlertaTextView = (TextView) findViewById(R.id.id_alertasTotales);
