@@ -34,7 +34,7 @@ public class InicioSesion extends AppCompatActivity {
     JSONArray clientes = new JSONArray();
     String correo, password, nombreUsuario, nivelUsuario, idProspectador, bandera;
     private SharedPreferences sharedPrefs;
-    RadioButton rbtn_Tabla, rbtn_Tajertas;
+    RadioButton rbtn_Tabla, rbtn_Tarjetas;
     private static final String URL_LOGIN = "https://api.example/mks-el-globo/apis-app/read/login.php";
 
     public static String inicioSesion_correoUsuario = "¡Correo del usuario!";
@@ -92,12 +92,12 @@ public class InicioSesion extends AppCompatActivity {
                                 String contrasenia = editTextContrasenia.getText().toString();
 
                                 rbtn_Tabla = (RadioButton) findViewById(R.id.id_visualizarTabla);
-                                rbtn_Tajertas = (RadioButton) findViewById(R.id.id_visualizarTarjeta);
+                                rbtn_Tarjetas = (RadioButton) findViewById(R.id.id_visualizarTarjeta);
                                 // Preguntar qué RadioButton está seleccionado
                                 if (rbtn_Tabla.isChecked() == true) {
                                     prefsGuardadas(correo, contrasenia, "Tabla", nombreUsuario, nivelUsuario);
                                     irA_Tabla(nombreUsuario, nivelUsuario);
-                                } else if (rbtn_Tajertas.isChecked() == true) {
+                                } else if (rbtn_Tarjetas.isChecked() == true) {
                                     prefsGuardadas(correo, contrasenia, "Tarjetas", nombreUsuario, nivelUsuario);
                                     irAlMain(nombreUsuario, nivelUsuario);
                                 } else {
@@ -135,7 +135,7 @@ public class InicioSesion extends AppCompatActivity {
         editTextCorreo = findViewById(R.id.editTextCorreo);
         editTextContrasenia = findViewById(R.id.editTextContrasenia);
         rbtn_Tabla = findViewById(R.id.id_visualizarTabla);
-        rbtn_Tajertas = findViewById(R.id.id_visualizarTarjeta);
+        rbtn_Tarjetas = findViewById(R.id.id_visualizarTarjeta);
         btnIngresar = findViewById(R.id.btnIngresar);
         btnAyuda = findViewById(R.id.btnAyuda);
     }
@@ -184,7 +184,7 @@ public class InicioSesion extends AppCompatActivity {
     }
 
     private boolean validarRadioBtns() {
-        if ((!rbtn_Tabla.isChecked()) && (!rbtn_Tajertas.isChecked())) {
+        if ((!rbtn_Tabla.isChecked()) && (!rbtn_Tarjetas.isChecked())) {
             Toast.makeText(this, "Selecciona la visualización", Toast.LENGTH_SHORT).show();
             return false;
         } else {
@@ -206,7 +206,7 @@ public class InicioSesion extends AppCompatActivity {
             if (loginVisual.equals("Tabla"))
                 rbtn_Tabla.setChecked(true);
             if (loginVisual.equals("Tarjetas"))
-                rbtn_Tajertas.setChecked(true);
+                rbtn_Tarjetas.setChecked(true);
         }
     }
 
@@ -249,12 +249,12 @@ public class InicioSesion extends AppCompatActivity {
         String loginContrasenia = sharedPrefs.getString("pass", null);
         String loginVisual = sharedPrefs.getString("visual", null);
         String loginNombre = sharedPrefs.getString("nombre", null);
-        String loginnivel = sharedPrefs.getString("nivel", null);
+        String loginNivel = sharedPrefs.getString("nivel", null);
         if (loginCorreo != null && loginContrasenia != null) {
             if (loginVisual.equals("Tabla"))
-                irA_Tabla(loginNombre, loginnivel);
+                irA_Tabla(loginNombre, loginNivel);
             if (loginVisual.equals("Tarjetas"))
-                irAlMain(loginNombre, loginnivel);
+                irAlMain(loginNombre, loginNivel);
         }
     }
 }
