@@ -83,7 +83,7 @@ public class AlertaTabla extends AppCompatActivity implements AdapterView.OnItem
         //-----------------------------------------------------------------
         OneSignal.sendTag("email", correoUsuario);
 
-        TextView nombreSesion = (TextView) findViewById(R.id.id_nombreUsuario);
+        TextView nombreSesion = findViewById(R.id.id_nombreUsuario);
         // A missing "nombre" preference is null, and string concatenation shows it as "  null".
         nombreSesion.setText("  "+nombreUsuario);
 
@@ -103,7 +103,7 @@ public class AlertaTabla extends AppCompatActivity implements AdapterView.OnItem
      * and a save button.
      */
     private void jsonArrayRequest() throws JSONException {
-        final TextView tv_alertasTotales=(TextView)findViewById(R.id.id_alertasTotales);
+        final TextView tv_alertasTotales=findViewById(R.id.id_alertasTotales);
         // Volley delivers the listener on the main thread, so the views can be created and added
         // directly in onResponse.
         StringRequest stringrequest = new StringRequest(Request.Method.POST,URL_ALERTAS, new Response.Listener<String>() {
@@ -167,7 +167,7 @@ public class AlertaTabla extends AppCompatActivity implements AdapterView.OnItem
                 spnr_causas10.add("Correccion por inversion de producto");
 
                 //---Inicio de creacion dinamica de tabla con datos del servidor
-                tableLayoutELG = (TableLayout) findViewById(R.id.id_tableLayout);
+                tableLayoutELG = findViewById(R.id.id_tableLayout);
                 try {
                     // A response that is not a JSON array throws here, before any row exists, and
                     // the table stays empty.
@@ -470,13 +470,13 @@ public class AlertaTabla extends AppCompatActivity implements AdapterView.OnItem
             int btnResp = filaID - 1;
             String motivoID = "motivo"+btnResp;
             //
-            TextView motivo = (TextView) tableLayoutELG.findViewWithTag(motivoID);
+            TextView motivo = tableLayoutELG.findViewWithTag(motivoID);
             String motivoIdTxt=motivo.getText().toString();
             //
             String causa = causaLista.get(btnResp);
             //
             String obsIdString = "observaciones"+btnResp;
-            EditText observacionesET = (EditText) tableLayoutELG.findViewWithTag(obsIdString);
+            EditText observacionesET = tableLayoutELG.findViewWithTag(obsIdString);
             observaciones = observacionesET.getText().toString();
             //
             String url = "https://alertas-portal.example//Portal_Elg/index.php?folio_alerta="+Uri.encode(folioLista.get(btnResp))+"&correo="+Uri.encode(sharedPrefs.getString("email",null))+"&motivo="+Uri.encode(motivoIdTxt)+"&causa="+Uri.encode(causa)+"&observaciones="+Uri.encode(observaciones);

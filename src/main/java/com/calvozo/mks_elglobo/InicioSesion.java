@@ -91,8 +91,8 @@ public class InicioSesion extends AppCompatActivity {
                                 String correo = editTextCorreo.getText().toString();
                                 String contrasenia = editTextContrasenia.getText().toString();
 
-                                rbtn_Tabla = (RadioButton) findViewById(R.id.id_visualizarTabla);
-                                rbtn_Tarjetas = (RadioButton) findViewById(R.id.id_visualizarTarjeta);
+                                rbtn_Tabla = findViewById(R.id.id_visualizarTabla);
+                                rbtn_Tarjetas = findViewById(R.id.id_visualizarTarjeta);
                                 // Preguntar qué RadioButton está seleccionado
                                 if (rbtn_Tabla.isChecked() == true) {
                                     prefsGuardadas(correo, contrasenia, "Tabla", nombreUsuario, nivelUsuario);

@@ -114,7 +114,7 @@ public class MainActivity extends AppCompatActivity {
         requestQueue.add(new StringRequest(Request.Method.POST, URL_ALERTAS, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        TextView numAlertaTextView = (TextView) findViewById(R.id.id_alertasTotales);
+                        TextView numAlertaTextView = findViewById(R.id.id_alertasTotales);
                         List<AlertaTarjeta> alertaTarjetas = new ArrayList<>();
                         try {
                             informacion = new JSONArray(response);
