@@ -296,8 +296,6 @@ public class AlertaTabla extends AppCompatActivity implements AdapterView.OnItem
                             }
                             @Override
                             public void afterTextChanged(Editable s) {
-                            int idEditText = observaciones.getId();
-                            String observacionesTxt = observaciones.getText().toString();
                             }
                         });
                         //

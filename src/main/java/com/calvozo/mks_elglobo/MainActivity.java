@@ -121,10 +121,9 @@ public class MainActivity extends AppCompatActivity {
                             int v = 0;
                             for (int i = 0; i < informacion.length(); i++) {
                                 JSONObject jsonObject = informacion.getJSONObject(i);
-                                AlertaTarjeta tarjetaContoller = new AlertaTarjeta(jsonObject.getString("DIASEM"), jsonObject.getString("FECHA"), jsonObject.getString("SUCURSAL"),
+                                alertaTarjetas.add(new AlertaTarjeta(jsonObject.getString("DIASEM"), jsonObject.getString("FECHA"), jsonObject.getString("SUCURSAL"),
                                         jsonObject.getString("VARIABLE"), jsonObject.getString("CANTIDAD"),
-                                        jsonObject.getString("PESOS"), "Elije causa:", "", jsonObject.getString("ID"), "");
-                                alertaTarjetas.add(tarjetaContoller);
+                                        jsonObject.getString("PESOS"), "Elije causa:", "", jsonObject.getString("ID"), ""));
                                 v++;
                                 numAlertaTextView.setText(" " + v);
                             }
