@@ -186,14 +186,14 @@ public class AlertaTabla extends AppCompatActivity implements AdapterView.OnItem
                     // getString throws JSONException when a key is missing. That ends the loop,
                     // but rows already added stay in the table and in the counter.
                     for (int i = 0; i < informacion.length(); i++) { //Recorre los datos recibidos del servidor
-                        final JSONObject dato1 = informacion.getJSONObject(i);
-                        dia=dato1.getString("DIASEM");
-                        fecha=dato1.getString("FECHA");
-                        sucursal=dato1.getString("SUCURSAL");
-                        motivo=dato1.getString("VARIABLE");
-                        piezas = dato1.getString("CANTIDAD");
-                        pesos = dato1.getString("PESOS");
-                        folioalerta =dato1.getString("ID");
+                        final JSONObject dato = informacion.getJSONObject(i);
+                        dia=dato.getString("DIASEM");
+                        fecha=dato.getString("FECHA");
+                        sucursal=dato.getString("SUCURSAL");
+                        motivo=dato.getString("VARIABLE");
+                        piezas = dato.getString("CANTIDAD");
+                        pesos = dato.getString("PESOS");
+                        folioalerta =dato.getString("ID");
                         //
                         tableLayoutELG.setColumnStretchable(fila, true);//Hace que la columna fila se estire
                         tv_sucursal[fila] = new TextView(AlertaTabla.this);
@@ -465,19 +465,19 @@ public class AlertaTabla extends AppCompatActivity implements AdapterView.OnItem
             // The table's first child is taken to precede the data rows. Child index 1 maps to row
             // 0, and that row index selects the tags and the list entries. Rows added above the
             // data would shift this mapping.
-            int btnResp = filaID - 1;
-            String motivoID = "motivo"+btnResp;
+            int indiceFila = filaID - 1;
+            String motivoID = "motivo"+indiceFila;
             //
             TextView motivo = tableLayoutELG.findViewWithTag(motivoID);
             String motivoIdTxt=motivo.getText().toString();
             //
-            String causa = causaLista.get(btnResp);
+            String causa = causaLista.get(indiceFila);
             //
-            String obsIdString = "observaciones"+btnResp;
+            String obsIdString = "observaciones"+indiceFila;
             EditText observacionesET = tableLayoutELG.findViewWithTag(obsIdString);
             observaciones = observacionesET.getText().toString();
             //
-            String url = "https://alertas-portal.example//Portal_Elg/index.php?folio_alerta="+Uri.encode(folioLista.get(btnResp))+"&correo="+Uri.encode(sharedPrefs.getString("email",null))+"&motivo="+Uri.encode(motivoIdTxt)+"&causa="+Uri.encode(causa)+"&observaciones="+Uri.encode(observaciones);
+            String url = "https://alertas-portal.example//Portal_Elg/index.php?folio_alerta="+Uri.encode(folioLista.get(indiceFila))+"&correo="+Uri.encode(sharedPrefs.getString("email",null))+"&motivo="+Uri.encode(motivoIdTxt)+"&causa="+Uri.encode(causa)+"&observaciones="+Uri.encode(observaciones);
             //Envia datos si ya ingresó observaciones, cambia de activity.
             if(causa.equals("Elije causa:"))//No elijio una causa
             {

@@ -118,14 +118,14 @@ public class MainActivity extends AppCompatActivity {
                         List<AlertaTarjeta> alertaTarjetas = new ArrayList<>();
                         try {
                             informacion = new JSONArray(response);
-                            int v = 0;
+                            int totalAlertas = 0;
                             for (int i = 0; i < informacion.length(); i++) {
                                 JSONObject jsonObject = informacion.getJSONObject(i);
                                 alertaTarjetas.add(new AlertaTarjeta(jsonObject.getString("DIASEM"), jsonObject.getString("FECHA"), jsonObject.getString("SUCURSAL"),
                                         jsonObject.getString("VARIABLE"), jsonObject.getString("CANTIDAD"),
                                         jsonObject.getString("PESOS"), "Elije causa:", "", jsonObject.getString("ID"), ""));
-                                v++;
-                                numAlertaTextView.setText(" " + v);
+                                totalAlertas++;
+                                numAlertaTextView.setText(" " + totalAlertas);
                             }
                             adaptadorAlerta = new RecyclerViewAdaptador(MainActivity.this, alertaTarjetas);
                             recyclerViewAlerta.setAdapter(adaptadorAlerta);
